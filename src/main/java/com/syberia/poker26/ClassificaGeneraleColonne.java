@@ -1,0 +1,15 @@
+package com.syberia.poker26;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class ClassificaGeneraleColonne extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_classifica_generale_colonne);
+
+    }
+
+}
