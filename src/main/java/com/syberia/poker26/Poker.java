@@ -106,7 +106,7 @@ public class Poker extends AppCompatActivity {
             MoneteGiocatore=0;
             editor.putString("Monete", Integer.toString(MoneteGiocatore));
             editor.apply();
-            AccessiDB.AggiornaMonete(SitoWeb,UserName,MoneteGiocatore);
+            AccessiDB.AggiornaMonete(getString(R.string.SitoWeb),UserName,MoneteGiocatore);
         }
 
 

@@ -39,9 +39,9 @@ public class Push {
     }
 
     // Chiamata per spedire il Token del dispositivo al server
-    public static void AggiornaToken(String Username, String Token) {
+    public static void AggiornaToken(String PercorsoBase, String Username, String Token) {
         String Link = "";
-        Link = "http://www.exampledev.example/poker_token_update.php";
+        Link = PercorsoBase + "/poker_token_update.php";
 
         Log.e("DEV AggiornaTok usern", "--" + Username);
 

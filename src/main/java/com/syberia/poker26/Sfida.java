@@ -45,7 +45,6 @@ import org.json.JSONObject;
 public class Sfida extends AppCompatActivity {
     static boolean SfidaAttiva = true;
     private AdView mAdView;
-    private final String serverUrl = "http://www.cardgame.example";
     String SitoWeb = "";
     ImageView IMG_Mazzo, IMG_CartaCoperta, IMG_VintoG, IMG_VintoB;
     ImageView IMG_Fiches;
@@ -642,7 +641,7 @@ public class Sfida extends AppCompatActivity {
     {
         // Scrive nel database il rigo Partita con i dati del giocatore che gioca
         AsyncScriveRecord NewLog = new AsyncScriveRecord();
-        NewLog.execute(serverUrl + "/poker_partita_scrive_rigo.php",
+        NewLog.execute(SitoWeb + "/poker_partita_scrive_rigo.php",
                 Giocatore1,                   //Giocatore 1
                 CodicePartita,                //Codice
                 Integer.toString(IoSono + 1), //Numero giocatore
@@ -1073,7 +1072,7 @@ public class Sfida extends AppCompatActivity {
 
     private void LeggeDB_Partita() {
         AsyncLeggeDueRecord NewLog = new AsyncLeggeDueRecord();
-        String URL = serverUrl + "/poker_partita_legge_2righe.php";
+        String URL = SitoWeb + "/poker_partita_legge_2righe.php";
         NewLog.execute(URL, Giocatore1, CodicePartita);
     }
 

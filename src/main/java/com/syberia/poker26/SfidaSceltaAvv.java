@@ -43,7 +43,6 @@ import org.json.JSONObject;
 
 public class SfidaSceltaAvv extends AppCompatActivity {
 
-    private final String serverUrl = "http://www.poker26-server.example";
     TextView LAB_DesNomeAvv;
     TextView LAB_Avversario;
     EditText INP_Avversario;
@@ -153,7 +152,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                 if (UserName.equals(INP_Avversario.getText().toString())){
                     Log.e("MARCO B Uguali = ","G1=G2 ");
                 } else {
-                    LeggeRec.execute(serverUrl + "/"+"poker_partita_cerca_avversario.php", INP_Avversario.getText().toString());
+                    LeggeRec.execute(SitoWeb + "/"+"poker_partita_cerca_avversario.php", INP_Avversario.getText().toString());
                     BUT_RigiocaConUltimo.setVisibility(View.VISIBLE);
                     BUT_Casuale.setVisibility(View.VISIBLE);
                 }
@@ -217,7 +216,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
 
 
     private void ScriveRecord() {
-        new AsyncScriveRecord().execute(serverUrl + "/"+"poker_partita_insert.php", Giocatore1, CodicePartita,
+        new AsyncScriveRecord().execute(SitoWeb + "/"+"poker_partita_insert.php", Giocatore1, CodicePartita,
                 Integer.toString(Prog.intValue()), Giocatore2, "S", Maz, "", "", "0", "N", "0", "0", "0",
                 "N", "N", "N", "0", Token, TokenAvversario);
     }

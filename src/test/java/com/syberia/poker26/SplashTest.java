@@ -2,14 +2,21 @@ package com.syberia.poker26;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
+import android.view.View;
 import android.widget.CheckBox;
 
+import java.time.Duration;
+
+import com.syberia.poker26.server.ServerPoker;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+
+    @Before
+    public void server() {
+        Aiuto.avviaServer();
+    }
+
+    @After
+    public void nessunBlocco() {
+        ServerPoker.versioneBloccata = 0;
+    }
 
     @Test
     public void primaInstallazione_privacyAccettata_prosegueAlMenu() {
@@ -41,5 +58,37 @@ public class SplashTest {
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // The menu marks the first run done: a returning user skips Prosegui
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Splash ancora = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(View.INVISIBLE, ancora.findViewById(R.id.button14).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(MainActivity.class.getName(), shadowOf(ancora).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Splash asks the server for the blocked version: below the app's versionCode it goes on, at it it blocks. */
+    @Test
+    public void versioneBloccata_soloAggiornamento() {
+        Aiuto.setPref("Privacy01", "S");
+        Splash libera = Robolectric.buildActivity(Splash.class).setup().get();
+        Aiuto.aspetta(() -> libera.Urlo != null);
+        assertNotEquals("BLOCCATA", libera.FlagBloccata);
+
+        ServerPoker.versioneBloccata = 1;   // the manifest's versionCode
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Aiuto.aspetta(() -> "BLOCCATA".equals(splash.FlagBloccata));
+        splash.findViewById(R.id.button14).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals("BLOCCATA", main.getStringExtra("FlagBloccata"));
+        assertEquals(splash.Urlo, main.getStringExtra("Url"));
+
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(View.GONE, menu.findViewById(R.id.layoutMenu).getVisibility());
+        menu.findViewById(R.id.buttonAggiorna).performClick();
+        Intent aggiorna = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, aggiorna.getAction());
+        assertEquals(splash.Urlo, aggiorna.getDataString());
     }
 }
