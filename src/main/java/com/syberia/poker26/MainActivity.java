@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 /**
  * Menu principale aperto da Splash: un pulsante per ogni schermata. Con la versione bloccata
  * (FlagBloccata = "BLOCCATA") lo dice e offre solo di aprire Url per l'aggiornamento.
@@ -17,6 +19,7 @@ import android.widget.Button;
 public class MainActivity extends AppCompatActivity {
     String FlagBloccata = "";
     String Url = "";
+    String UtenteAnnunciato = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
+        Apri(R.id.buttonLogin, new Intent(this, LI_Login.class));
         Apri(R.id.buttonPoker, new Intent(this, Poker.class));
         Apri(R.id.buttonNuovaSfida, new Intent(this, SfidaSceltaAvv.class));
         Apri(R.id.buttonElencoSfide, new Intent(this, SfidaElencoPartite.class));
@@ -60,6 +64,19 @@ public class MainActivity extends AppCompatActivity {
         PR.putExtra("Proviene", "Menu");          // dal menu la Privacy si chiude senza spunta
         PR.putExtra("VersionePrivacy", "Privacy01");
         Apri(R.id.buttonPrivacy, PR);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Per l'utente entrato: il token del dispositivo (ricerca avversario e push) e il record di accesso
+        String UserName = getSharedPreferences("Poker", MODE_PRIVATE).getString("Login", "");
+        if (!UserName.equals("") && !UserName.equals(UtenteAnnunciato) && !"BLOCCATA".equals(FlagBloccata)) {
+            String SitoWeb = getString(R.string.SitoWeb);
+            Push.AggiornaToken(SitoWeb, UserName, FirebaseInstanceId.getInstance().getToken());
+            AccessiDB.Varie(SitoWeb, "Accesso", UserName);
+            UtenteAnnunciato = UserName;
+        }
     }
 
     // Il pulsante idBottone apre la schermata dell'intent
