@@ -194,7 +194,7 @@ public class ClassificaGenerale extends AppCompatActivity  {
                     stringaFinale2 = stringaFinale2 + Punti + "  " + "\n";
                     Log.e("DEBUG C: stringaF = ", stringaFinale1);
                     HashMap<String, String> item = new HashMap<String, String>();
-                    item.put("date", "R.drawable.iconacoppa");
+                    item.put("date", Integer.toString(R.drawable.iconacoppa));
                     item.put("description", String.valueOf(i+1)+ " ");
                     item.put("price", Giocatore.substring(0,13));
                     item.put("discount", formatter2.format(Punti) );

@@ -1,12 +1,15 @@
 package com.syberia.poker26;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Map;
@@ -70,6 +73,8 @@ public class ClassificheTest {
         }
         assertTrue(ugo >= 0 && ugo < rosa);
         assertEquals("20", riga(lv, rosa).get("discount"));
+        View vista = lv.getAdapter().getView(rosa, null, lv);
+        assertNotNull(((ImageView) vista.findViewById(R.id.imageViewCol1)).getDrawable());
     }
 
     private static String classifica() {
