@@ -1296,7 +1296,7 @@ public class Poker extends AppCompatActivity {
                 Sub_Val=ValS;
                 for (int i = 0; i < 5; i++) {
                     if (Matrice[i][1] == 2 && Matrice[i][0]!=ValS) { Sub_Val2 = Matrice[i][0]; }
-                    if (Matrice[i][1] == 1) { Sub_Val3=Matrice[i][0]; Sub_Seme=V_Hand.get(i).getSuit(); } //La ultima carta per fare lo spareggio
+                    if (Matrice[i][1] == 1) { Sub_Val3=Matrice[i][0]; for (int j=0;j<5;j++) { if (V_Hand.get(j).Face==Matrice[i][0]) Sub_Seme=V_Hand.get(j).getSuit(); } } //La ultima carta per fare lo spareggio
                 }
 
                 return 2; }

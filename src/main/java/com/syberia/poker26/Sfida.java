@@ -1584,7 +1584,7 @@ public class Sfida extends AppCompatActivity {
                         Sub_Val2 = Casi[i][0];   //Carta della coppia irriferente
                     if (Casi[i][1] == 1) {
                         Sub_Val3 = Casi[i][0];
-                        Sub_Seme = V_Hand.get(i).getSuit();
+                        for (int j = 0; j < 5; j++) { if (V_Hand.get(j).Face == Casi[i][0]) Sub_Seme = V_Hand.get(j).getSuit(); }
                     }       //Carta non in coppia
                 }
                 return 2;
