@@ -493,6 +493,7 @@ public class Poker extends AppCompatActivity {
                     else
                     {
                         MonetePiatto=MonetePiatto+MoneteRilancioBanco;
+                        MoneteGiocate=MoneteGiocate+MoneteRilancioBanco;
                         LAB_MonetePiatto.setText(Integer.toString(MonetePiatto));
                         AggiornaMonete(-MoneteRilancioBanco);
                         editor.putString("Monete", Integer.toString(MoneteGiocatore));
