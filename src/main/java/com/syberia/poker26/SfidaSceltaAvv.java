@@ -550,6 +550,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), text, duration);
                     toast.show();
                     Push.Invio(SitoWeb,TokenAvversario, "Poker26 - Nuova partita!!", "Ciao "+ Giocatore2+", "+UserName +" ti ha sfidato in una nuova partita!");
+                    getSharedPreferences("Poker", MODE_PRIVATE).edit().putString("UltimoAvversario", Giocatore2).apply();
                     finish();
 
                     int result2 = returnParsedJsonObject(result);
