@@ -106,7 +106,7 @@ public class AcquistaMonete extends AppCompatActivity {
 
                 AccessiDB.AggiornaMonete( SitoWeb, UserName, MoneteGiocatore);
 
-                Poker.LAB_MoneteGiocatore.setText(formatter.format(MoneteGiocatore) );
+                if (Poker.LAB_MoneteGiocatore != null) Poker.LAB_MoneteGiocatore.setText(formatter.format(MoneteGiocatore) );
                 MoneteAcquistate = 0;
                 Stop = true;
                 finish();
