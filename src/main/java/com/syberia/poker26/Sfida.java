@@ -486,6 +486,8 @@ public class Sfida extends AppCompatActivity {
                         IMG_Fiches.setVisibility(View.VISIBLE);
                         BUT_Incrementa.setVisibility(View.VISIBLE);
                         AggiornaMonete(-Puntata);
+                        edit.putString("Monete", Integer.toString(MoneteGiocatore));
+                        edit.apply();
                         MonetePiatto = Invit[0] + Invit[1] + Puntat[0] + Puntat[1] + Puntata;
                         LAB_MonetePiatto.setText(Integer.toString(MonetePiatto));
                         Puntat[IoSono] = Puntata;
