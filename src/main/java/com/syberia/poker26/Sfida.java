@@ -352,7 +352,7 @@ public class Sfida extends AppCompatActivity {
                     Puntata = Puntata + Incremento;
                 if (ClickSuPunta >= 5 && ClickSuPunta <= 7)
                     Puntata = Puntata + Incremento * 5;
-                if (ClickSuPunta >= 7)
+                if (ClickSuPunta >= 8)
                     Puntata = Puntata + Incremento * 10;
                 if (Puntata > MoneteGiocatore)
                     Puntata = MoneteGiocatore;
