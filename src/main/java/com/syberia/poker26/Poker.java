@@ -525,6 +525,8 @@ public class Poker extends AppCompatActivity {
 
                 if(MonetePiatto==0){return;}
 
+                String x = MemoriaDati.getString("Monete","0");  //Lettura di MemoriaDati
+                MoneteGiocatore=Integer.parseInt(x);
                 BUT_Cambia.setVisibility(View.INVISIBLE);
                 BUT_Scopri.setVisibility(View.INVISIBLE);
 

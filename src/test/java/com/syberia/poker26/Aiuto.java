@@ -77,6 +77,7 @@ final class Aiuto {
         }
         HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.SitoWeb) + "/" + script).openConnection();
         c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         try (OutputStream out = c.getOutputStream()) {
             out.write(corpo.toString().getBytes(StandardCharsets.UTF_8));
         }

@@ -37,23 +37,24 @@ public class LoginTest {
     /** Signing in from the menu writes "Login"; back in the menu the stand-in gets the token and the access. */
     @Test
     public void login_dalMenu_eSchermateConUtente() throws Exception {
+        Aiuto.posta("poker_user_login.php", "username", "nicolà", "password", "Altra#77");   // un altro utente
         Aiuto.login("");
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         mc.get().findViewById(R.id.buttonLogin).performClick();
         LI_Login l = Robolectric.buildActivity(LI_Login.class, shadowOf(mc.get()).getNextStartedActivity()).setup().get();
-        accedi(l, "Carlo", "Primo123");
+        accedi(l, "Nicolò", "Torre#42");
         Aiuto.aspetta(l::isFinishing);
-        assertEquals("carlo", Aiuto.pref("Login"));
+        assertEquals("nicolò", Aiuto.pref("Login"));
 
         mc.pause().resume();
         String token = FirebaseInstanceId.getInstance().getToken();
-        Aiuto.aspetta(() -> Aiuto.postaOra("poker_partita_cerca_avversario.php", "username", "carlo")
-                .equals("[{\"username\":\"carlo\",\"token\":\"" + token + "\"}]"));
+        Aiuto.aspetta(() -> Aiuto.postaOra("poker_partita_cerca_avversario.php", "username", "nicolò")
+                .equals("[{\"username\":\"nicolò\",\"token\":\"" + token + "\"}]"));
 
         ClassificaGenerale cg = Robolectric.buildActivity(ClassificaGenerale.class).setup().get();
         assertNotEquals(cg.getString(R.string.OccorreLogin), ShadowToast.getTextOfLatestToast());
         Profilo p = Robolectric.buildActivity(Profilo.class).setup().get();
-        assertEquals("Carlo", ((TextView) p.findViewById(R.id.textView10)).getText().toString());
+        assertEquals("Nicolò", ((TextView) p.findViewById(R.id.textView10)).getText().toString());
     }
 
     /** A wrong password, empty fields and no server leave "Login" as it was. */

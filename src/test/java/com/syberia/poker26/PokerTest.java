@@ -249,6 +249,31 @@ public class PokerTest {
     }
 
     @Test
+    public void reintegroDuranteLaMano_restaDopoLaVittoria() {
+        Poker p = apriPoker("80");
+        attendi(2000);
+        clic(p, R.id.button2);                           // Invito: 70
+        clic(p, R.id.button1);
+        attendi(2000);
+        mano(p.ManoG, "9P 9F 9Q KP KF");
+        mano(p.ManoB, "10P 10F JQ QC AP");
+        p.PuntoB = p.ManoB.Punto(9);
+        clic(p, R.id.button6);
+        clic(p, R.id.button6);
+        clic(p, R.id.button2);                           // punta 20, il banco vede: 50, piatto 60
+        assertEquals("50", pref().getString("Monete", ""));
+
+        clic(p, R.id.button33);
+        Robolectric.buildActivity(AcquistaMonete.class, shadowOf(p).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.button14).performClick();
+        assertEquals("70", testo(p, R.id.textView2));
+
+        clic(p, R.id.button4);                           // Scopri: il reintegro resta
+        assertEquals("130", pref().getString("Monete", ""));
+        assertEquals("130", testo(p, R.id.textView2));
+    }
+
+    @Test
     public void abbandona_chiedePrimaConferma() {
         Poker p = apriPoker("500");
         attendi(2000);
