@@ -98,6 +98,7 @@ public class Poker extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
+        SitoWeb=getString(R.string.SitoWeb);
         UserName=MemoriaDati.getString("Login","");
         MoneteGiocatore=Integer.parseInt(MemoriaDati.getString("Monete","0"));
 
@@ -106,7 +107,7 @@ public class Poker extends AppCompatActivity {
             MoneteGiocatore=0;
             editor.putString("Monete", Integer.toString(MoneteGiocatore));
             editor.apply();
-            AccessiDB.AggiornaMonete(getString(R.string.SitoWeb),UserName,MoneteGiocatore);
+            AccessiDB.AggiornaMonete(SitoWeb,UserName,MoneteGiocatore);
         }
 
 
@@ -116,7 +117,6 @@ public class Poker extends AppCompatActivity {
         MoneteVinteGiocatore=Integer.parseInt(MemoriaDati.getString("MoneteVinte","0"));
         Log.e("MARCO Poker Inizio ", "Monete gioc: " + Integer.toString(MoneteGiocatore));
         setContentView(R.layout.activity_poker);
-        SitoWeb=getString(R.string.SitoWeb);
 
         // Obtain the Tracker instance.
         Tracker mTracker = GoogleAnalytics.getInstance(context).newTracker("UA-000000000-0");
