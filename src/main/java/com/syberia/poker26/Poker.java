@@ -390,7 +390,7 @@ public class Poker extends AppCompatActivity {
                 if (FaseGioco == 0){
 
 
-                    if (MoneteGiocatore == 0) {
+                    if (MoneteGiocatore < Invito) {
                         Toast.makeText(getApplicationContext(), R.string.MoneteNonSuff, Toast.LENGTH_LONG).show();
                     } else {
                         LAB_MonetePiatto.setVisibility(View.VISIBLE);

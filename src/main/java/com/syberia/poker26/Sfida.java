@@ -374,7 +374,7 @@ public class Sfida extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if ((FaseGioco == 0 || FaseGioco == 1) && MoneteGiocatore == 0) {
+                if ((FaseGioco == 0 || FaseGioco == 1) && MoneteGiocatore < Invito) {
                     Toast.makeText(getApplicationContext(), R.string.MoneteNonSuff, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1793,6 +1793,8 @@ public class Sfida extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return jsonResult;
         }
@@ -1898,6 +1900,8 @@ public class Sfida extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return jsonResult;
         }
@@ -1936,6 +1940,12 @@ public class Sfida extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        Stop = true;
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -257,6 +257,8 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
                 return jsonResult;
@@ -276,6 +278,10 @@ public class SfidaSceltaAvv extends AppCompatActivity {
             super.onPostExecute(result);
             ArrayList<String> listitem = new ArrayList<>();
             Log.e("MARCO post ex result = ", result);
+            if (result.equals("")) {
+                Toast.makeText(getApplicationContext(), "Server connection failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (result.equals("null")){
                 CharSequence text = "Avversario non trovato";
                 int duration = Toast.LENGTH_LONG;
@@ -517,6 +523,8 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return jsonResult;
@@ -545,6 +553,11 @@ public class SfidaSceltaAvv extends AppCompatActivity {
 
 
                 } else {
+                    int result2 = returnParsedJsonObject(result);
+                    if (result2 != 0) {
+                        Toast.makeText(getApplicationContext(), "Partita non creata!", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     CharSequence text = "Partita creata!";
                     int duration = Toast.LENGTH_LONG;
                     Toast toast = Toast.makeText(getApplicationContext(), text, duration);
@@ -553,7 +566,6 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                     getSharedPreferences("Poker", MODE_PRIVATE).edit().putString("UltimoAvversario", Giocatore2).apply();
                     finish();
 
-                    int result2 = returnParsedJsonObject(result);
                     if (result2 == 0) {
 
                         Intent setupIntent = new Intent(SfidaSceltaAvv.this, SfidaElencoPartite.class);
@@ -600,7 +612,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
     private int  returnParsedJsonObject(String result) {
 
         JSONObject resultObject = null;
-        int returnedResult = 0;
+        int returnedResult = -1;
 
         try {
             resultObject = new JSONObject(result);

@@ -224,8 +224,14 @@ public class PokerTest {
     }
 
     @Test
-    public void senzaMonete_invitoRifiutato_eAcquistaMoneteReintegra() {
-        Poker p = apriPoker("0");
+    public void moneteSottoLInvito_invitoRifiutato_eAcquistaMoneteReintegra() {
+        Poker p = apriPoker("5");                        // invito 10
+        attendi(2000);
+        clic(p, R.id.button2);
+        assertEquals(p.getString(R.string.MoneteNonSuff), ShadowToast.getTextOfLatestToast());
+        assertEquals("5", pref().getString("Monete", ""));
+
+        p = apriPoker("0");
         attendi(2000);
         clic(p, R.id.button2);
         assertEquals(p.getString(R.string.MoneteNonSuff), ShadowToast.getTextOfLatestToast());

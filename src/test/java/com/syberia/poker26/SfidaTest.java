@@ -265,9 +265,12 @@ public class SfidaTest {
         lista(elenco(d), 0);
     }
 
-    /** Casuale is not active yet; an unknown opponent is said so; a second open match with the same one is refused. */
+    /**
+     * Casuale is not active yet; an unknown opponent is said so; a second open match with the same one is refused,
+     * and so is one the server fails to create; an invito with fewer coins than it is refused.
+     */
     @Test
-    public void rifiuti_casuale_avversarioIgnoto_partitaGiaAperta() {
+    public void rifiuti_casuale_avversarioIgnoto_partitaGiaAperta_erroreServer_moneteSottoLInvito() {
         String e = "elio", f = "fede";
         giocatore(e, 300);
         giocatore(f, 300);
@@ -290,6 +293,17 @@ public class SfidaTest {
         creaDopoRicerca(ancora, f);
         assertTrue(toast().startsWith("Esiste ancora una partita aperta con questo giocatore!"));
         assertFalse(ancora.isFinishing());
-        lista(elenco(e), 1);
+        ancora.new AsyncScriveRecord().onPostExecute("{\"success\":1}");   // another error of the server
+        assertEquals("Partita non creata!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ancora.isFinishing());
+
+        monete.put(e, 5);
+        Sfida se = entra(elenco(e));
+        turno(e, se, 0);
+        ShadowToast.reset();
+        se.BUT_Esegui.performClick();
+        assertEquals(se.getString(R.string.MoneteNonSuff), ShadowToast.getTextOfLatestToast());
+        assertEquals("5", Aiuto.pref("Monete"));
+        assertEquals(0, (int) se.FaseGioco);
     }
 }
