@@ -71,7 +71,7 @@ public class AccessiDB {
                 Log.e("DEBUG B2: params[2]",params[2]);
                 Log.e("DEBUG B2: params[4]",params[4]);
                 Log.e("DEBUG B2: params[5]",params[5]);
-                httppost.setEntity(new UrlEncodedFormEntity(valuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(valuePairs, "UTF-8"));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
@@ -83,6 +83,9 @@ public class AccessiDB {
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return jsonResult;
         }
@@ -165,7 +168,7 @@ public class AccessiDB {
                 valuePairs.add(new BasicNameValuePair("monetevinte", params[3]));
                 valuePairs.add(new BasicNameValuePair("flag", params[4]));
 
-                httppost.setEntity(new UrlEncodedFormEntity(valuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(valuePairs, "UTF-8"));
 
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -176,6 +179,8 @@ public class AccessiDB {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return jsonResult;
         }
@@ -261,7 +266,7 @@ public class AccessiDB {
                 valuePairs.add(new BasicNameValuePair("totmonete",params[2]));
                 Log.e("DEBUG B1: params[1]",params[1]);
                 Log.e("DEBUG B2: params[2]",params[2]);
-                httppost.setEntity(new UrlEncodedFormEntity(valuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(valuePairs, "UTF-8"));
                 Log.e("DEBUG B: valuepairs",valuePairs.toString());
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -274,6 +279,9 @@ public class AccessiDB {
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return jsonResult;
         }

@@ -158,6 +158,8 @@ public class ClassificaGenerale extends AppCompatActivity  {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return jsonResult;
         }
@@ -173,6 +175,10 @@ public class ClassificaGenerale extends AppCompatActivity  {
 
             ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
             Log.e("DEBUG post ex result = " , s);
+            if (s.equals("")) {
+                Toast.makeText(getApplicationContext(), "Server connection failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             stringaFinale1 = "";
             stringaFinale2 = "";
 

@@ -138,7 +138,7 @@ public class ClassificaPartite extends AppCompatActivity {
             try {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("username", params[1]));
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 // Execute HTTP Post Request
                 HttpResponse response = httpclient.execute(httppost);
 
@@ -153,6 +153,8 @@ public class ClassificaPartite extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return jsonResult;
         }
@@ -229,8 +231,7 @@ public class ClassificaPartite extends AppCompatActivity {
 
         }
         /**
-         * Joins lines without separators. On a read error it returns whatever was read so far, and
-         * the reader is never closed.
+         * Joins lines without separators. On a read error it returns whatever was read so far.
          */
         private StringBuilder inputStreamToString(InputStream is) {
             String rLine = "";

@@ -100,12 +100,11 @@ public class LI_CambioPW extends AppCompatActivity {
     }
 
     /**
-     * Returns "risultato", or 0 if parsing fails. Because 0 is also the success code, a malformed
-     * reply is shown as "password changed".
+     * Returns "risultato", or -1 if parsing fails, a code that onPostExecute ignores.
      */
     private int returnParsedJsonObject(String result) {
         JSONObject resultObject = null;
-        int returnedResult = 0;
+        int returnedResult = -1;
 
         try {
             resultObject = new JSONObject(result);
@@ -141,7 +140,7 @@ public class LI_CambioPW extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("password", params[2]));
                 nameValuePairs.add(new BasicNameValuePair("password_new", params[3]));
 
-                httppost.setEntity (new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity (new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 Log.e("DEV 2: ", params[1]);
 
                 // Execute HTTP Post Request
@@ -158,6 +157,9 @@ public class LI_CambioPW extends AppCompatActivity {
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                httpclient.getConnectionManager().shutdown();
             }
             // Returns "" on any network error or timeout, so the caller can show a connection
             // failure.
@@ -186,8 +188,7 @@ public class LI_CambioPW extends AppCompatActivity {
             else if (inserted == 0) { Toast.makeText(LI_CambioPW.this, R.string.passwordcambiata, Toast.LENGTH_LONG).show();  finish();  } // chiude l'activity attuale per tornare a quella precedente
         }
         /**
-         * Joins lines without separators and returns partial text if a read fails. The reader is
-         * never closed.
+         * Joins lines without separators and returns partial text if a read fails.
          */
         private StringBuilder inputStreamToString(InputStream is) {
             String rLine = "";

@@ -54,7 +54,7 @@ public class Privacy extends AppCompatActivity {
                 "http://www.exampledev.example/privacy.pdf . We will always keep this up to date so that you know what information we will collect from you, how we may use it.</p>\n" +
                 "<p><strong>Contact Information</strong><br />If you have any questions about our Privacy Policy, please contact us at: info@exampledev.example</p>";
 
-         WEB_Testo.loadData(Testo,"text/html", "utf-8");
+         WEB_Testo.loadDataWithBaseURL(null, Testo, "text/html", "utf-8", null);
 
         // Prendo dati della chiamata
         Intent intent = getIntent();

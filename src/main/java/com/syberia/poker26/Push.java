@@ -81,7 +81,7 @@ public class Push {
                 nameValuePairs.add(new BasicNameValuePair("titolo", params[2]));
                 nameValuePairs.add(new BasicNameValuePair("testo", params[3]));
 
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
@@ -93,6 +93,8 @@ public class Push {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return jsonResult;
@@ -164,7 +166,7 @@ public class Push {
                 nameValuePairs.add(new BasicNameValuePair("username", params[1]));
                 nameValuePairs.add(new BasicNameValuePair("token", params[2]));
 
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
@@ -176,6 +178,8 @@ public class Push {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return jsonResult;

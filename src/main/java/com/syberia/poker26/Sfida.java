@@ -1784,7 +1784,7 @@ public class Sfida extends AppCompatActivity {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
                 nameValuePairs.add(new BasicNameValuePair("giocatore1", params[1]));
                 nameValuePairs.add(new BasicNameValuePair("codicepartita", params[2]));
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
@@ -1891,7 +1891,7 @@ public class Sfida extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("vinto", params[16]));
                 nameValuePairs.add(new BasicNameValuePair("monetevinte", params[17]));
                 nameValuePairs.add(new BasicNameValuePair("token", params[18]));
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();

@@ -242,7 +242,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
                     nameValuePairs.add(new BasicNameValuePair("username", params[1]));
-                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
                     HttpResponse response = client.execute(httpPost);
                     HttpEntity entity = response.getEntity();
@@ -363,7 +363,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
                 nameValuePairs.add(new BasicNameValuePair("username", params[1]));
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
                 HttpResponse response = client.execute(httpPost);
                 HttpEntity entity = response.getEntity();
@@ -378,6 +378,8 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return jsonResult;
@@ -508,7 +510,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
 
 
 
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
                 HttpResponse response = client.execute(httpPost);
                 HttpEntity entity = response.getEntity();

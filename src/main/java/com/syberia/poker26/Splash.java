@@ -59,6 +59,7 @@ public class Splash extends AppCompatActivity {
     final int SPLASH_DISPLAY_LENGTH = 500;
     Integer VersioneBloccata = 0, VersionCode = -1;
     String FlagBloccata = "";
+    boolean VersioneLetta = true, MainInAttesa = false;
     String VersionePrivacy = "",PrivacyAccettata = "";
     String PrimaVolta= "";
     final Context context = this;
@@ -121,8 +122,8 @@ public class Splash extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // Runs in parallel with the flow below; if the ad loads or fails before the reply
-                // arrives, LanciaMain passes an empty flag and a null Url.
+                // Runs in parallel with the flow below; LanciaMain waits for its reply.
+                VersioneLetta = false;
                 new LeggeVersioneBloccata().execute(serverUrl, "ver_bloc_poker"); // Ricerca la versione Bloccata sul server
 
             }
@@ -210,6 +211,7 @@ public class Splash extends AppCompatActivity {
      * here.
      */
     public void LanciaMain(){
+        if (!VersioneLetta) { MainInAttesa = true; return; }
         Intent i = new Intent(Splash.this, MainActivity.class);
         Log.e("paolo1",  "Splash Bloccata:"+FlagBloccata);
         i.putExtra("FlagBloccata",  FlagBloccata);
@@ -260,6 +262,8 @@ public class Splash extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             // Returns "" on any network error.
             return jsonResult;
@@ -310,6 +314,8 @@ public class Splash extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e("Paolo1", "Error parsing data " + e.toString());
             }
+            VersioneLetta = true;
+            if (MainInAttesa) LanciaMain();
 
 
         }

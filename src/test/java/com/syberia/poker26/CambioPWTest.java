@@ -53,9 +53,9 @@ public class CambioPWTest {
         assertFalse(ancora.isFinishing());
     }
 
-    /** The local checks refuse at once and send nothing; an unreachable server is said so. */
+    /** The local checks refuse at once and send nothing; a reply that is not JSON changes nothing; an unreachable server is said so. */
     @Test
-    public void controlliLocali_eServerIrraggiungibile() {
+    public void controlliLocali_rispostaNonJson_eServerIrraggiungibile() {
         LI_CambioPW s = schermata("teo");
         s.serverUrl = "http://127.0.0.1:1/poker_user_pw_modif.php";
         scrivi(s, "", "nuovissima", "nuovissima");
@@ -65,7 +65,10 @@ public class CambioPWTest {
         scrivi(s, "vecchia", "abcdef", "abcdeg");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(s.getString(R.string.ConfermaPasswordErrata)));
 
+        s.serverUrl = s.getString(R.string.SitoWeb) + "/poker_nessuno.php";   // replies "not found"
         scrivi(s, "vecchia", "abcdef", "abcdef");
+        s.serverUrl = "http://127.0.0.1:1/poker_user_pw_modif.php";
+        s.findViewById(R.id.cambiopw).performClick();                       // its reply comes after the first one
         assertEquals("Server connection failed", toastAtteso());
         assertFalse(s.isFinishing());
     }

@@ -58,6 +58,11 @@ public class ClassificheTest {
         assertTrue(acquista.isFinishing());
         Aiuto.aspetta(() -> classifica().contains("{\"username\":\"rosa\",\"totmonete\":20}"));
 
+        Aiuto.login("łucja");                              // a name outside Latin-1
+        Aiuto.setPref("Monete", "0");
+        Robolectric.buildActivity(Poker.class).setup();
+        Aiuto.aspetta(() -> classifica().contains("{\"username\":\"łucja\",\"totmonete\":0}"));
+
         Aiuto.login("ugo");
         Aiuto.setPref("Monete", "950");
         ClassificaGenerale cg = daMenu(R.id.button12, ClassificaGenerale.class);
@@ -98,7 +103,9 @@ public class ClassificheTest {
     public void classificaPartite_coppieDellUtente() {
         AccessiDB.AggiornaMoneteSfide(Aiuto.app().getString(R.string.SitoWeb), "nina", "olga", 30, "", 0, 0);
         AccessiDB.AggiornaMoneteSfide(Aiuto.app().getString(R.string.SitoWeb), "pia", "nina", 12, "", 0, 0);
-        Aiuto.aspetta(() -> coppie("nina").contains("pia") && coppie("nina").contains("olga"));
+        AccessiDB.AggiornaMoneteSfide(Aiuto.app().getString(R.string.SitoWeb), "żywia", "łucja", 9, "", 0, 0);
+        Aiuto.aspetta(() -> coppie("nina").contains("pia") && coppie("nina").contains("olga")
+                && coppie("żywia").contains("{\"giocatore1\":\"żywia\",\"giocatore2\":\"łucja\",\"monete1\":9"));
         Aiuto.login("nina");
         ClassificaPartite cp = daMenu(R.id.button13, ClassificaPartite.class);
         ListView lv = cp.findViewById(R.id.listView10);

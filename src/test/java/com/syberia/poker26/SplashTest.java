@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import com.syberia.poker26.server.ServerPoker;
 
@@ -63,11 +65,24 @@ public class SplashTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Splash ancora = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(View.INVISIBLE, ancora.findViewById(R.id.button14).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(MainActivity.class.getName(), shadowOf(ancora).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), menuDopoLAttesa(ancora).getComponent().getClassName());
     }
 
-    /** Splash asks the server for the blocked version: below the app's versionCode it goes on, at it it blocks. */
+    /** A returning user's splash opens the menu by itself once the server's reply is in (the permission request is passed over). */
+    private static Intent menuDopoLAttesa(Splash splash) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Aiuto.aspetta(() -> {
+            Intent i = shadowOf(splash).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) shadowOf(splash).getNextStartedActivity();
+            return i != null && i.getComponent() != null;
+        });
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Splash asks the server for the blocked version: below the app's versionCode it goes on, at it it blocks,
+     * also for a returning user whose ad ends before the reply.
+     */
     @Test
     public void versioneBloccata_soloAggiornamento() {
         Aiuto.setPref("Privacy01", "S");
@@ -90,5 +105,23 @@ public class SplashTest {
         Intent aggiorna = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, aggiorna.getAction());
         assertEquals(splash.Urlo, aggiorna.getDataString());
+
+        Aiuto.setPref("PrimaVolta", "N");
+        CountDownLatch lenta = new CountDownLatch(1);      // a slow network: the reply waits behind this task
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nulla) {
+                try {
+                    lenta.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        Splash ritorno = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the ad ends first
+        lenta.countDown();
+        assertEquals("BLOCCATA", menuDopoLAttesa(ritorno).getStringExtra("FlagBloccata"));
     }
 }
