@@ -296,6 +296,7 @@ public class SfidaTest {
         ancora.new AsyncScriveRecord().onPostExecute("{\"success\":1}");   // another error of the server
         assertEquals("Partita non creata!", ShadowToast.getTextOfLatestToast());
         assertFalse(ancora.isFinishing());
+        lista(elenco(e), 1);
 
         monete.put(e, 5);
         Sfida se = entra(elenco(e));
