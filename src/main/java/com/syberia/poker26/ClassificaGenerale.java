@@ -200,15 +200,15 @@ public class ClassificaGenerale extends AppCompatActivity  {
                     stringaFinale2 = stringaFinale2 + Punti + "  " + "\n";
                     Log.e("DEBUG C: stringaF = ", stringaFinale1);
                     HashMap<String, String> item = new HashMap<String, String>();
-                    item.put("date", Integer.toString(R.drawable.iconacoppa));
-                    item.put("description", String.valueOf(i+1)+ " ");
-                    item.put("price", Giocatore.substring(0,13));
-                    item.put("discount", formatter2.format(Punti) );
+                    item.put("icona", Integer.toString(R.drawable.iconacoppa));
+                    item.put("posizione", String.valueOf(i+1)+ " ");
+                    item.put("giocatore", Giocatore.substring(0,13));
+                    item.put("monete", formatter2.format(Punti) );
                     data.add(item);
                 }
 
                 String[] from =
-                        { "date", "description", "price", "discount" };
+                        { "icona", "posizione", "giocatore", "monete" };
 
                 int[] to = new int[] {R.id.imageViewCol1, R.id.textViewColA1, R.id.textViewColA2,
                         R.id.textViewCol4};

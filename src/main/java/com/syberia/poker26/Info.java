@@ -27,7 +27,7 @@ public class Info extends AppCompatActivity {
         pref = getSharedPreferences("Poker", MODE_PRIVATE);
         TextView textViewRisoluzione = (TextView) findViewById(R.id.textView2);
         TextView textViewVersioneApp = (TextView) findViewById(R.id.textView33);
-        TextView textVieverioneAndroid = (TextView) findViewById(R.id.textView36);
+        TextView textViewVersioneAndroid = (TextView) findViewById(R.id.textView36);
         TextView textViewTextVarie = (TextView) findViewById(R.id.textView37);
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -65,7 +65,7 @@ public class Info extends AppCompatActivity {
          String versione = Build.VERSION.RELEASE;
          int versioneSdk = Build.VERSION.SDK_INT;
          String deviceName = Build.DEVICE;
-        textVieverioneAndroid.setText("Android SDK: " + versioneSdk + " ("+versione+")");
+        textViewVersioneAndroid.setText("Android SDK: " + versioneSdk + " ("+versione+")");
 
     }
 }

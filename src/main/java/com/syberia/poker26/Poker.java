@@ -1201,13 +1201,13 @@ public class Poker extends AppCompatActivity {
 
         public int Punto(int Minimo)
         {
-            int Alta=Minimo-2;
+            int Bassa=Minimo-2;
             Ordina();
 
             Sub_Seme=V_Hand.get(4).Suit;
 
             int[][] Matrice = new int[5][2];
-            int Bassa=8;
+            int Alta=8;
             int Asso=12;
 
             // DOPO AVERE ORDINATO LE CARTE IN MANO RIEMPIE LA MATRICE:
@@ -1218,9 +1218,9 @@ public class Poker extends AppCompatActivity {
             for (int i=0;i<5;i++) {Matrice[i][1]=-1;}
 
             //Si verifica se il punto finale è colore
-            boolean Premio=false;
+            boolean Colore=false;
 
-            Premio=V_Hand.get(0).Suit==V_Hand.get(1).Suit &&
+            Colore=V_Hand.get(0).Suit==V_Hand.get(1).Suit &&
                     V_Hand.get(1).Suit==V_Hand.get(2).Suit &&
                     V_Hand.get(2).Suit==V_Hand.get(3).Suit &&
                     V_Hand.get(3).Suit==V_Hand.get(4).Suit;
@@ -1250,19 +1250,19 @@ public class Poker extends AppCompatActivity {
             //-------------------------------------------------------------------------------------------------
             //CALCOLO PUNTO
 
-            if(V_Hand.get(0).Face==Bassa && V_Hand.get(1).Face==Bassa+1 && V_Hand.get(2).Face==Bassa+2 && V_Hand.get(3).Face==Bassa+3 && V_Hand.get(4).Face==Asso)
+            if(V_Hand.get(0).Face==Alta && V_Hand.get(1).Face==Alta+1 && V_Hand.get(2).Face==Alta+2 && V_Hand.get(3).Face==Alta+3 && V_Hand.get(4).Face==Asso)
             {
-                Sub_Val=V_Hand.get(4).Face; Sub_Seme=V_Hand.get(4).Suit; if (Premio==true) {return 12;}else{return 6;}
+                Sub_Val=V_Hand.get(4).Face; Sub_Seme=V_Hand.get(4).Suit; if (Colore==true) {return 12;}else{return 6;}
             }
             else
             {
-                if(V_Hand.get(0).Face==Alta && V_Hand.get(1).Face==Alta+1 && V_Hand.get(2).Face==Alta+2 && V_Hand.get(3).Face==Alta+3 && V_Hand.get(4).Face==Asso)
-                { Sub_Val=V_Hand.get(3).Face; Sub_Seme=V_Hand.get(3).Suit; if (Premio==true) {return 10;}else{return 4;} }
+                if(V_Hand.get(0).Face==Bassa && V_Hand.get(1).Face==Bassa+1 && V_Hand.get(2).Face==Bassa+2 && V_Hand.get(3).Face==Bassa+3 && V_Hand.get(4).Face==Asso)
+                { Sub_Val=V_Hand.get(3).Face; Sub_Seme=V_Hand.get(3).Suit; if (Colore==true) {return 10;}else{return 4;} }
             }
 
             if(V_Hand.get(0).Face==V_Hand.get(1).Face-1 && V_Hand.get(1).Face==V_Hand.get(2).Face-1 && V_Hand.get(2).Face==V_Hand.get(3).Face-1 && V_Hand.get(3).Face==V_Hand.get(4).Face-1)
             {
-                Sub_Val=V_Hand.get(4).Face;  Sub_Seme=V_Hand.get(4).Suit; if(Premio==true){ return 11;}else {return 5;}
+                Sub_Val=V_Hand.get(4).Face;  Sub_Seme=V_Hand.get(4).Suit; if(Colore==true){ return 11;}else {return 5;}
             }
 
             for (int i=0;i<5;i++)
@@ -1271,7 +1271,7 @@ public class Poker extends AppCompatActivity {
 
             }
 
-            if (Premio==true) {Sub_Punto=8; return 8; }
+            if (Colore==true) {Sub_Punto=8; return 8; }
 
 
             Boolean trovatoTris=false; Boolean trovatoDoppia=false;

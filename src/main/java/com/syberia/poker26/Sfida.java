@@ -217,8 +217,8 @@ public class Sfida extends AppCompatActivity {
         IMG_ManoG = new ImageView[5];
         IMG_ManoB = new ImageView[5];
 
-        String io = SP.getString("MoneteVinte", "0");
-        MoneteVinteGiocatore = Integer.parseInt(io);
+        String MoneteVinte = SP.getString("MoneteVinte", "0");
+        MoneteVinteGiocatore = Integer.parseInt(MoneteVinte);
 
 
         setContentView(R.layout.activity_sfida);
@@ -289,7 +289,7 @@ public class Sfida extends AppCompatActivity {
         BUT_Abbandona.setText(R.string.Abbandona);
         LAB_PunteggioCoppiaIO.setText(CapitalizeFirstCharacter(UserName) + ": " + formatter1.format(Integer.parseInt(PunteggioCoppiaIO)));
         LAB_PunteggioCoppiaAVV.setText(CapitalizeFirstCharacter(Avversario) + ": " + formatter1.format(Integer.parseInt(PunteggioCoppiaAVV)));
-        Log.e("MARIO Poker MoneteV ", io);
+        Log.e("MARIO Poker MoneteV ", MoneteVinte);
 
         final Thread t = new Thread() {
             @Override
@@ -1192,19 +1192,19 @@ public class Sfida extends AppCompatActivity {
         return "";
     }
 
-    public int ChiHaVinto(Hand TreG, Hand TreB, int Min)
+    public int ChiHaVinto(Hand M1, Hand M2, int Min)
     {
-        int PuntoG=TreG.Punto(Min);
-        int Val1G=TreG.RifVal();
-        int Val2G=TreG.RifVal2();
-        int Val3G=TreG.RifVal3();
-        int SemeG=TreG.RifSeme();
+        int PuntoG=M1.Punto(Min);
+        int Val1G=M1.RifVal();
+        int Val2G=M1.RifVal2();
+        int Val3G=M1.RifVal3();
+        int SemeG=M1.RifSeme();
 
-        int PuntoB=TreB.Punto(Min);
-        int Val1B=TreB.RifVal();
-        int Val2B=TreB.RifVal2();
-        int Val3B=TreB.RifVal3();
-        int SemeB=TreB.RifSeme();
+        int PuntoB=M2.Punto(Min);
+        int Val1B=M2.RifVal();
+        int Val2B=M2.RifVal2();
+        int Val3B=M2.RifVal3();
+        int SemeB=M2.RifSeme();
 
         if ( PuntoG >PuntoB && PuntoB<10 )         //VINCE G PIU PUNTO
             return 1;
@@ -1225,17 +1225,17 @@ public class Sfida extends AppCompatActivity {
         if (PuntoG ==PuntoB) {
             if (PuntoG ==0) {       //Punto Alto
                 for (int i=0; i<5; i++) {
-                    if (TreG.getCard(4-i).Face > TreB.getCard(4 - i).Face) {
+                    if (M1.getCard(4-i).Face > M2.getCard(4 - i).Face) {
                         return 1;
                     }
-                    if (TreG.getCard(4-i).Face < TreB.getCard(4 - i).Face) {
+                    if (M1.getCard(4-i).Face < M2.getCard(4 - i).Face) {
                         return 2;
                     }
                 }
-                if (TreG.getCard(4).Suit>TreB.getCard(4).Suit) {
+                if (M1.getCard(4).Suit>M2.getCard(4).Suit) {
                     return 1;
                 }
-                if (TreG.getCard(4).Suit<TreB.getCard(4).Suit) {
+                if (M1.getCard(4).Suit<M2.getCard(4).Suit) {
                     return 2;
                 }
             }
@@ -1251,21 +1251,21 @@ public class Sfida extends AppCompatActivity {
                 {
                     int UguDi=0;
                     for (int i=0; i<5; i++) {
-                        if (TreG.getCard(i).Face ==TreB.getCard(i).Face) {
+                        if (M1.getCard(i).Face ==M2.getCard(i).Face) {
                             UguDi++;
                         }
                     }
 
                     if (UguDi ==5) {        // Stessi valori in entrambe le mani
                         for (int i=0; i<5; i++) {
-                            if (TreG.getCard(4-i).Face!=Val1G && TreG.getCard(4-i).Suit>TreB.getCard(4-i).Suit) return 1;    //High
-                            if (TreG.getCard(4-i).Face!=Val1G && TreB.getCard(4-i).Suit>TreG.getCard(4-i).Suit) return 2;    //High
+                            if (M1.getCard(4-i).Face!=Val1G && M1.getCard(4-i).Suit>M2.getCard(4-i).Suit) return 1;    //High
+                            if (M1.getCard(4-i).Face!=Val1G && M2.getCard(4-i).Suit>M1.getCard(4-i).Suit) return 2;    //High
                         }
                     }
                     if (UguDi <5) {
                         for (int i=0; i<5; i++) {
-                            if (TreG.getCard(4-i).Face>TreB.getCard(4-i).Face) {return 1;}    //High
-                            if (TreB.getCard(4-i).Face>TreG.getCard(4-i).Face) {return 2;}    //High
+                            if (M1.getCard(4-i).Face>M2.getCard(4-i).Face) {return 1;}    //High
+                            if (M2.getCard(4-i).Face>M1.getCard(4-i).Face) {return 2;}    //High
                         }
                     }
                 }
@@ -1311,11 +1311,11 @@ public class Sfida extends AppCompatActivity {
             if (PuntoG ==8)      //Colore
             {
                 for (int i=0; i<5; i++) {
-                    if (TreG.getCard(4-i).Face > TreB.getCard(4 - i).Face) return 1;
-                    if (TreG.getCard(4-i).Face < TreB.getCard(4 - i).Face) return 2;
+                    if (M1.getCard(4-i).Face > M2.getCard(4 - i).Face) return 1;
+                    if (M1.getCard(4-i).Face < M2.getCard(4 - i).Face) return 2;
                 }
-                if (TreG.getCard(0).Suit > TreB.getCard(0).Suit) return 1;
-                if (TreG.getCard(0).Suit < TreB.getCard(0).Suit) return 2;
+                if (M1.getCard(0).Suit > M2.getCard(0).Suit) return 1;
+                if (M1.getCard(0).Suit < M2.getCard(0).Suit) return 2;
             }
             if (PuntoG ==9) {      //Poker
                 if (Val1G>Val1B) {return 1;}
@@ -1473,7 +1473,7 @@ public class Sfida extends AppCompatActivity {
         {
             if (V_Hand.isEmpty()) return -1;
 
-            int Mus2 = MinCard - 2;
+            int ValoreMinimo = MinCard - 2;
             Ordina();      //****  Ordina mano  **
             Sub_Seme = V_Hand.get(4).Suit;     //Inizializza con il seme della Face più grande
             //
@@ -1518,7 +1518,7 @@ public class Sfida extends AppCompatActivity {
                 return 6;                   //Scala
             }
             // Scala minima, con l'asso come carta più bassa
-            if (V_Hand.get(0).Face == Mus2 && V_Hand.get(1).Face == Mus2 + 1 && V_Hand.get(2).Face == Mus2 + 2 && V_Hand.get(3).Face == Mus2 + 3 && V_Hand.get(4).Face == 12) {
+            if (V_Hand.get(0).Face == ValoreMinimo && V_Hand.get(1).Face == ValoreMinimo + 1 && V_Hand.get(2).Face == ValoreMinimo + 2 && V_Hand.get(3).Face == ValoreMinimo + 3 && V_Hand.get(4).Face == 12) {
                 Sub_Val = V_Hand.get(3).Face;
                 Sub_Seme = V_Hand.get(3).Suit;
                 if (Colore) return 10;        //Scala Colore

@@ -713,7 +713,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
         public void CaricaDaStringa(String InputS){
             int ii;
             int NextVal;
-            int Index;
+            int Valore;
             int Seme;
             Card carta;
             if (InputS == null){
@@ -726,9 +726,9 @@ public class SfidaSceltaAvv extends AppCompatActivity {
             ii=0;
             while (ii<InputS.length()-1) {
                 NextVal = Integer.parseInt(InputS.substring(ii, ii + 2));
-                Index = NextVal / 4;
+                Valore = NextVal / 4;
                 Seme = NextVal % 4;
-                addCard(new Card(Index, Seme));
+                addCard(new Card(Valore, Seme));
                 ii=ii+2;
             }
 
@@ -759,9 +759,9 @@ public class SfidaSceltaAvv extends AppCompatActivity {
         public Card() {
         }
 
-        public Card(int Spades) {
-            Indice=Spades;
-            Index=Spades;
+        public Card(int I) {
+            Indice=I;
+            Index=I;
         }
 
         public Card(int iface, int isuit) {

@@ -626,33 +626,33 @@ public class Simulatore extends AppCompatActivity {
     // *********************************************
     // Funzione: Mette il punteggio in stringa
     // *********************************************
-    public String Punteggio(int PTOP) {
+    public String Punteggio(int Punto) {
 
-        if (PTOP == 0)
+        if (Punto == 0)
             return getString(R.string.Punteggio0);
-        if (PTOP == 1)
+        if (Punto == 1)
             return getString(R.string.Punteggio1);
-        if (PTOP == 2)
+        if (Punto == 2)
             return getString(R.string.Punteggio2);
-        if (PTOP == 3)
+        if (Punto == 3)
             return getString(R.string.Punteggio3);
-        if (PTOP == 4)
+        if (Punto == 4)
             return getString(R.string.Punteggio4);
-        if (PTOP == 5)
+        if (Punto == 5)
             return getString(R.string.Punteggio5);
-        if (PTOP == 6)
+        if (Punto == 6)
             return getString(R.string.Punteggio6);
-        if (PTOP == 7)
+        if (Punto == 7)
             return getString(R.string.Punteggio7);
-        if (PTOP == 8)
+        if (Punto == 8)
             return getString(R.string.Punteggio8);
-        if (PTOP == 9)
+        if (Punto == 9)
             return getString(R.string.Punteggio9);
-        if (PTOP == 10)
+        if (Punto == 10)
             return getString(R.string.Punteggio10);
-        if (PTOP == 11)
+        if (Punto == 11)
             return getString(R.string.Punteggio11);
-        if (PTOP == 12)
+        if (Punto == 12)
             return getString(R.string.Punteggio12);
 
         return "";
@@ -661,9 +661,9 @@ public class Simulatore extends AppCompatActivity {
     // ***************************************************************
     // Funzione: Decide quale delle due mani ha vinto
     // ***************************************************************
-    public int ChiHaVinto(Hand ManoN1, Hand ManoN2, int Livello) {
-        int PuntoN1 = ManoN1.Punto(Livello), FaceN1 = ManoN1.RifVal(), Face2N1 = ManoN1.RifVal2(), Face3N1 = ManoN1.RifVal3(), SemeN1 = ManoN1.RifSeme();
-        int PuntoN2 = ManoN2.Punto(Livello), FaceN2 = ManoN2.RifVal(), Face2N2 = ManoN2.RifVal2(), Face3N2 = ManoN2.RifVal3(), SemeN2 = ManoN2.RifSeme();
+    public int ChiHaVinto(Hand ManoN1, Hand ManoN2, int Minimo) {
+        int PuntoN1 = ManoN1.Punto(Minimo), FaceN1 = ManoN1.RifVal(), Face2N1 = ManoN1.RifVal2(), Face3N1 = ManoN1.RifVal3(), SemeN1 = ManoN1.RifSeme();
+        int PuntoN2 = ManoN2.Punto(Minimo), FaceN2 = ManoN2.RifVal(), Face2N2 = ManoN2.RifVal2(), Face3N2 = ManoN2.RifVal3(), SemeN2 = ManoN2.RifSeme();
 
         // Controlla se il Punto è diverso
         if (PuntoN1 > PuntoN2 && PuntoN2 < 10) {

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class Splash extends AppCompatActivity {
     Button BUT_Prosegui;
-    protected String Urlo;
+    protected String Url;
     String Demo = "N";
     String SitoWeb = "";
     protected String ServerFermo;
@@ -215,7 +215,7 @@ public class Splash extends AppCompatActivity {
         Intent i = new Intent(Splash.this, MainActivity.class);
         Log.e("paolo1",  "Splash Bloccata:"+FlagBloccata);
         i.putExtra("FlagBloccata",  FlagBloccata);
-        i.putExtra("Url", Urlo );     // url ricevuto dal server
+        i.putExtra("Url", Url );     // url ricevuto dal server
         startActivity(i);
         finish();
     }
@@ -292,7 +292,7 @@ public class Splash extends AppCompatActivity {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     VersioneBloccata = jsonObject.getInt("numero");    // numero versione Bloccata ricevuta dal server
-                    Urlo  = jsonObject.getString("url");               // Indirizzo Internet ricevuto dal server
+                    Url  = jsonObject.getString("url");               // Indirizzo Internet ricevuto dal server
 
                     Log.e("PAOLO1 ult. ver B:", Integer.toString(VersioneBloccata)); // VersioneBloccata
 

@@ -70,14 +70,14 @@ public class ClassificheTest {
         Aiuto.aspetta(() -> lv.getAdapter() != null);
         int ugo = -1, rosa = -1;
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            String nome = riga(lv, i).get("price").trim();
+            String nome = riga(lv, i).get("giocatore").trim();
             if (nome.equals("Ugo")) ugo = i;
             if (nome.equals("Rosa")) rosa = i;
-            if (i > 0) assertTrue(Integer.parseInt(riga(lv, i - 1).get("discount").replaceAll("\\D", ""))
-                    >= Integer.parseInt(riga(lv, i).get("discount").replaceAll("\\D", "")));
+            if (i > 0) assertTrue(Integer.parseInt(riga(lv, i - 1).get("monete").replaceAll("\\D", ""))
+                    >= Integer.parseInt(riga(lv, i).get("monete").replaceAll("\\D", "")));
         }
         assertTrue(ugo >= 0 && ugo < rosa);
-        assertEquals("20", riga(lv, rosa).get("discount"));
+        assertEquals("20", riga(lv, rosa).get("monete"));
         View vista = lv.getAdapter().getView(rosa, null, lv);
         assertNotNull(((ImageView) vista.findViewById(R.id.imageViewCol1)).getDrawable());
     }

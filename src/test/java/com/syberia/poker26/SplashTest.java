@@ -87,7 +87,7 @@ public class SplashTest {
     public void versioneBloccata_soloAggiornamento() {
         Aiuto.setPref("Privacy01", "S");
         Splash libera = Robolectric.buildActivity(Splash.class).setup().get();
-        Aiuto.aspetta(() -> libera.Urlo != null);
+        Aiuto.aspetta(() -> libera.Url != null);
         assertNotEquals("BLOCCATA", libera.FlagBloccata);
 
         ServerPoker.versioneBloccata = 1;   // the manifest's versionCode
@@ -97,14 +97,14 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals("BLOCCATA", main.getStringExtra("FlagBloccata"));
-        assertEquals(splash.Urlo, main.getStringExtra("Url"));
+        assertEquals(splash.Url, main.getStringExtra("Url"));
 
         MainActivity menu = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(View.GONE, menu.findViewById(R.id.layoutMenu).getVisibility());
         menu.findViewById(R.id.buttonAggiorna).performClick();
         Intent aggiorna = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, aggiorna.getAction());
-        assertEquals(splash.Urlo, aggiorna.getDataString());
+        assertEquals(splash.Url, aggiorna.getDataString());
 
         Aiuto.setPref("PrimaVolta", "N");
         CountDownLatch lenta = new CountDownLatch(1);      // a slow network: the reply waits behind this task
