@@ -63,7 +63,7 @@ public class AcquistaMonete extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("Poker", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
-        settings = getSharedPreferences("Poker", 0);
+        settings = getSharedPreferences("Poker", MODE_PRIVATE);
 
         setContentView(R.layout.activity_acquista_monete);
 

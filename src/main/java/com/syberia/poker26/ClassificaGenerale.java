@@ -84,7 +84,7 @@ public class ClassificaGenerale extends AppCompatActivity  {
         SharedPreferences settings = getSharedPreferences("Poker", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
-        settings = getSharedPreferences("Poker", 0);
+        settings = getSharedPreferences("Poker", MODE_PRIVATE);
 
         UserName = settings.getString("Login", "");
 

@@ -148,7 +148,7 @@ public class LI_CambioPW extends AppCompatActivity {
                 InputStream inputStream = response.getEntity().getContent();
                 StringBuilder sb = inputStreamToString(inputStream);
                 jsonResult = sb.toString();
-                System.out.println("Returned Json object "+ jsonResult.toString());
+                System.out.println("Returned Json object "+ jsonResult);
                 Log.e("DEV 3: ", params[1]);
 
             }
@@ -179,7 +179,7 @@ public class LI_CambioPW extends AppCompatActivity {
             if(result.equals("") || result == null){ Toast.makeText(LI_CambioPW.this, "Server connection failed", Toast.LENGTH_LONG).show(); return; }
             int inserted = returnParsedJsonObject(result);
             Log.e("DEV 4: ", String.valueOf(inserted));
-            Log.e("DEV 5: ", String.valueOf(result));
+            Log.e("DEV 5: ", result);
             // Code 1 closes nothing and shows nothing. Code 3 means the old password did not
             // match, and the screen stays open so the user can retry. Code 0 confirms the change
             // and closes the screen. Any other code is ignored.

@@ -91,10 +91,10 @@ public class Poker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         SharedPreferences MemoriaOption =
-                getSharedPreferences("Poker", 0);
+                getSharedPreferences("Poker", MODE_PRIVATE);
         SharedPreferences.Editor editor = MemoriaOption.edit();
 
-        SharedPreferences MemoriaDati = getSharedPreferences("Poker", 0);
+        SharedPreferences MemoriaDati = getSharedPreferences("Poker", MODE_PRIVATE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -302,8 +302,7 @@ public class Sfida extends AppCompatActivity {
                             public void run() {
                                 Log.e("MARIO THREAD = ", "Sfida #####################################");
                                 LeggeDB_Partita();
-                                String io = SP.getString("Monete", "0");
-                                MoneteGiocatore = Integer.parseInt(io);
+                                MoneteGiocatore = Integer.parseInt(SP.getString("Monete", "0"));
                                 LAB_MoneteGiocatore.setText(formatter.format(MoneteGiocatore));
                                 PunteggioCoppiaIO = (SP.getString("PunteggioCoppiaIO", "0"));
                                 PunteggioCoppiaAVV = (SP.getString("PunteggioCoppiaAVV", "0"));

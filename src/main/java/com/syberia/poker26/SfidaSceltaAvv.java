@@ -3,7 +3,7 @@ package com.syberia.poker26;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -91,7 +91,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
     protected void   onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //Toglie la status bar
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -205,7 +205,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Log.e("MARCO Token avvers = ",":"+TokenAvversario.toString());
+                Log.e("MARCO Token avvers = ",":"+TokenAvversario);
 
                 TokenAvversario = "YOUR_TEST_DEVICE_TOKEN";
                 Push.Invio(SitoWeb,TokenAvversario, "Poker26 - Test!!", "Ciao "+ Giocatore2+", "+UserName +" ti ha sfidato in una nuova partita!");
@@ -217,7 +217,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
 
     private void ScriveRecord() {
         new AsyncScriveRecord().execute(SitoWeb + "/"+"poker_partita_insert.php", Giocatore1, CodicePartita,
-                Integer.toString(Prog.intValue()), Giocatore2, "S", Maz, "", "", "0", "N", "0", "0", "0",
+                Integer.toString(Prog), Giocatore2, "S", Maz, "", "", "0", "N", "0", "0", "0",
                 "N", "N", "N", "0", Token, TokenAvversario);
     }
 
@@ -544,7 +544,7 @@ public class SfidaSceltaAvv extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.e("MARCO B: jsonResult = ", "Result " + result.toString());
+            Log.e("MARCO B: jsonResult = ", "Result " + result);
             if (!result.equals("") && result != null){
                 if (result.contains("err 27")) {
                     CharSequence text = "Esiste ancora una partita aperta con questo giocatore! Se non la trovi in elenco è il tuo avversario che ancora non ha chiuso!";

@@ -609,9 +609,6 @@ public class Simulatore extends AppCompatActivity {
             IMG_ManoGs[i].setBackgroundResource(R.drawable.carta_vuota);
         }
 
-        for (int i = 0; i < 5; i++) {
-        }
-
         // All 24 deck images are redrawn and made visible, which brings back the cards that were
         // hidden by earlier drops.
         for (int k = 0; k < 24; k++) {

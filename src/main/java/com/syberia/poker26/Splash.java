@@ -87,7 +87,7 @@ public class Splash extends AppCompatActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_WIFI_STATE,Manifest.permission.INTERNET,Manifest.permission.ACCESS_NETWORK_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.VIBRATE},1);
 
             // The editor writes the current field value of Demo, which is always "N" here, before
-            // prefs are read, so the read on line 90 returns "N" once the apply has landed in
+            // prefs are read, so the read of "Demo" below returns "N" once the apply has landed in
             // memory.
             SharedPreferences.Editor editor = getSharedPreferences("Poker", MODE_PRIVATE).edit();
             SharedPreferences prefs = getSharedPreferences("Poker", MODE_PRIVATE);
@@ -110,7 +110,7 @@ public class Splash extends AppCompatActivity {
             if (isConnectingToInternet(getApplicationContext()) && !SitoWeb.equals("")) {     //Se c'è connessione internet
                 Log.e("paolo1", "Controllo Versione Bloccata ");
                 // Stays -1 if the package lookup fails, which is below any version number the
-                // server returns, so the comparison on line 262 then blocks.
+                // server returns, so the comparison in onPostExecute then blocks.
                 VersionCode = -1;
                 try {
                     PackageManager pm = this.getPackageManager();
@@ -172,7 +172,7 @@ public class Splash extends AppCompatActivity {
         Log.e("Paolo1", "VIA ");
 
         final InterstitialAd mInterstitialAd = new InterstitialAd(getApplicationContext());
-        // Demo "S" selects the ad unit on line 152; any other value selects the one on line 154.
+        // Demo "S" selects the first ad unit below; any other value selects the second.
         if (Demo.equals("S")){
             Ad_Inter     = "ca-app-pub-3940256099942544/1033173712";
         } else {
