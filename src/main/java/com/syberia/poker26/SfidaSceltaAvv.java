@@ -568,12 +568,8 @@ public class SfidaSceltaAvv extends AppCompatActivity {
                     getSharedPreferences("Poker", MODE_PRIVATE).edit().putString("UltimoAvversario", Giocatore2).apply();
                     finish();
 
-                    if (result2 == 0) {
-
-                        Intent setupIntent = new Intent(SfidaSceltaAvv.this, SfidaElencoPartite.class);
-                        SfidaSceltaAvv.this.startActivity(setupIntent);
-
-                    }
+                    Intent setupIntent = new Intent(SfidaSceltaAvv.this, SfidaElencoPartite.class);
+                    SfidaSceltaAvv.this.startActivity(setupIntent);
                 }
             } else {
                 CharSequence text = "Server connection failed";
